@@ -1,0 +1,16 @@
+// Stand-in for Tensura's SkillUtils.
+package io.github.manasmods.tensura.ability;
+
+import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public final class SkillUtils {
+    private SkillUtils() {
+    }
+
+    public static boolean hasSkill(LivingEntity entity, ManasSkill skill) {
+        return SkillAPI.getSkillsFrom(entity).getSkill(SkillAPI.getSkillRegistry().getKey(skill)).isPresent();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Attributes.
+package net.minecraft.world.entity.ai.attributes;
+
+public final class Attributes {
+    public static final Attribute MAX_HEALTH = new Attribute();
+    public static final Attribute ATTACK_DAMAGE = new Attribute();
+
+    private Attributes() {
+    }
+}
