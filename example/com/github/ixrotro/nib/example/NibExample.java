@@ -67,8 +67,9 @@ public final class NibExample {
         }
         LivingEntity mob = new LivingEntity(type, Map.of(Attributes.MAX_HEALTH, Double.parseDouble(parts[3]),
                 Attributes.ATTACK_DAMAGE, Double.parseDouble(parts[4])));
-        if (Integer.parseInt(parts[1]) > 0) {
-            InfernalMobsCore.setMobModifiers(mob, new MobModifier(Integer.parseInt(parts[1])));
+        int modifiers = Integer.parseInt(parts[1]);
+        if (modifiers > 0) {
+            InfernalMobsCore.setMobModifiers(mob, new MobModifier(modifiers));
         }
         TensuraStorages.getExistenceFrom(mob).setEP(Double.parseDouble(parts[2]));
         join(mob);
