@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's Registry: entries by id.
+// Stand-in for Minecraft's Registry: entries by id, or by key.
 package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Registry<T> {
@@ -16,6 +17,10 @@ public final class Registry<T> {
     // Null when nothing is registered under the id.
     public T get(ResourceLocation id) {
         return entries.get(id);
+    }
+
+    public T get(ResourceKey<T> key) {
+        return entries.get(key.location());
     }
 
     public ResourceLocation getKey(T value) {

@@ -6,22 +6,23 @@ import java.util.WeakHashMap;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class SkillAPI {
-    private static final ResourceLocation REGISTRY_KEY = ResourceLocation.fromNamespaceAndPath("manascore", "skills");
+    private static final ResourceKey<Registry<ManasSkill>> REGISTRY_KEY = new ResourceKey<>(ResourceLocation.fromNamespaceAndPath("manascore", "skills"));
     private static final Registry<ManasSkill> SKILLS = new Registry<>();
     private static final Map<LivingEntity, SkillStorage> STORAGES = new WeakHashMap<>();
 
     static {
-        BuiltInRegistries.REGISTRY.register(REGISTRY_KEY, SKILLS);
+        BuiltInRegistries.REGISTRY.register(REGISTRY_KEY.location(), SKILLS);
     }
 
     private SkillAPI() {
     }
 
-    public static ResourceLocation getRegistryKey() {
+    public static ResourceKey<Registry<ManasSkill>> getRegistryKey() {
         return REGISTRY_KEY;
     }
 

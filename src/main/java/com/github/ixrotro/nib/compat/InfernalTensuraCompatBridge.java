@@ -3,6 +3,7 @@ package com.github.ixrotro.nib.compat;
 import com.github.ixrotro.nib.NibMod;
 import com.github.ixrotro.nib.config.NibInfernalCompatConfig;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -87,6 +88,9 @@ public final class InfernalTensuraCompatBridge {
                 : modSize > 5 ? NibInfernalCompatConfig.INSTANCE.ultraHpMultiplier.get()
                 : NibInfernalCompatConfig.INSTANCE.eliteHpMultiplier.get();
 
+        // Marked before any change, so a step that fails below can't make a later join scale the mob again.
+        invoke(persistentData, "putBoolean", "nib:infernal_compat_applied", true);
+
         Object existence = invokeStatic(TENSURA_STORAGES, "getExistenceFrom", entity);
         double currentEp = ((Number) invoke(existence, "getEP")).doubleValue();
         if (scaleEp && currentEp > 0) {
@@ -134,8 +138,6 @@ public final class InfernalTensuraCompatBridge {
             int index = (int) invoke(random, "nextInt", filteredPool.size());
             ensureSkill(entity, filteredPool.get(index));
         }
-
-        invoke(persistentData, "putBoolean", "nib:infernal_compat_applied", true);
     }
 
     private static boolean isNightmareBoss(Object entity, String typeId) throws ReflectiveOperationException {
@@ -255,7 +257,7 @@ public final class InfernalTensuraCompatBridge {
     }
 
     private static Object invoke(Class<?> type, Object target, String methodName, Object... args) throws ReflectiveOperationException {
-        Method method = findMethod(type, methodName, args.length);
+        Method method = findMethod(type, methodName, args);
         if (method == null) {
             throw new NoSuchMethodException(type.getName() + "#" + methodName + "/" + args.length);
         }
@@ -269,13 +271,23 @@ public final class InfernalTensuraCompatBridge {
         }
     }
 
-    // Matches on name and parameter count only; the first public overload found wins.
-    private static Method findMethod(Class<?> type, String methodName, int argCount) {
+    // Matches on name and arguments; the first public overload that takes the arguments wins.
+    private static Method findMethod(Class<?> type, String methodName, Object[] args) {
         for (Method method : type.getMethods()) {
-            if (method.getName().equals(methodName) && method.getParameterCount() == argCount) {
+            if (method.getName().equals(methodName) && method.getParameterCount() == args.length && accepts(method, args)) {
                 return method;
             }
         }
         return null;
+    }
+
+    private static boolean accepts(Method method, Object[] args) {
+        for (int i = 0; i < args.length; i++) {
+            Class<?> parameterType = MethodType.methodType(method.getParameterTypes()[i]).wrap().returnType();
+            if (args[i] != null && !parameterType.isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 }

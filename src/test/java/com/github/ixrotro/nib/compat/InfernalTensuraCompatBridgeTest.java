@@ -62,7 +62,7 @@ final class InfernalTensuraCompatBridgeTest {
     }
 
     @Test
-    void aSecondJoinChangesNothing() {
+    void aSecondJoinChangesNothing() throws IOException {
         NibExample host = new NibExample(configDir, false);
         LivingEntity mob = host.join("tensura:orc,3,100,20,4");
         Set<ResourceLocation> learned = Set.copyOf(skills(mob));
@@ -70,6 +70,13 @@ final class InfernalTensuraCompatBridgeTest {
         assertEquals(250, TensuraStorages.getExistenceFrom(mob).getEP());
         assertEquals(40, mob.getMaxHealth());
         assertEquals(learned, skills(mob));
+
+        // A skill id that does not parse can fail the first join after the scaling.
+        host = NibModTest.startEdited(configDir, "resistanceSkillPool = .*", "resistanceSkillPool = [\"Tensura:Bad\"]");
+        mob = host.join("tensura:orc,3,100,20,4");
+        host.join(mob);
+        assertEquals(250, TensuraStorages.getExistenceFrom(mob).getEP());
+        assertEquals(40, mob.getMaxHealth());
     }
 
     @Test
