@@ -20,7 +20,7 @@ public final class Registry<T> {
     }
 
     public T get(ResourceKey<T> key) {
-        return entries.get(key.location());
+        return get(key.location());
     }
 
     public ResourceLocation getKey(T value) {

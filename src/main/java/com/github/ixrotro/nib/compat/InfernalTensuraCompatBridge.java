@@ -282,8 +282,9 @@ public final class InfernalTensuraCompatBridge {
     }
 
     private static boolean accepts(Method method, Object[] args) {
+        Class<?>[] parameterTypes = method.getParameterTypes();
         for (int i = 0; i < args.length; i++) {
-            Class<?> parameterType = MethodType.methodType(method.getParameterTypes()[i]).wrap().returnType();
+            Class<?> parameterType = MethodType.methodType(parameterTypes[i]).wrap().returnType();
             if (args[i] != null && !parameterType.isInstance(args[i])) {
                 return false;
             }
