@@ -222,8 +222,8 @@ public final class InfernalTensuraCompatBridge {
         }
 
         Object registryKey = invokeStatic(SKILL_API, "getRegistryKey");
-        Object registryAccess = getStatic("net.minecraft.core.registries.BuiltInRegistries", "REGISTRY");
-        Object registry = invoke(registryAccess, "get", registryKey);
+        Object rootRegistry = getStatic("net.minecraft.core.registries.BuiltInRegistries", "REGISTRY");
+        Object registry = invoke(rootRegistry, "get", registryKey);
         Object skillId = invokeStatic("net.minecraft.resources.ResourceLocation", "tryParse", id);
         Object skill = invoke(registry, "get", skillId);
         if (skill == null) {
